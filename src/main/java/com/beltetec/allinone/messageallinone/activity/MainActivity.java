@@ -98,6 +98,13 @@ public class MainActivity extends AppCompatActivity {
         // With no saved value, notifications default to on and the lock screen to off.
         isActive = sharedPreferences.getBoolean("notification", true);
         isActiveLockScreen = sharedPreferences.getBoolean("lockscreen", false);
+        notifiView = navigationView.getMenu().findItem(R.id.menu_notification).getActionView();
+        lockScreenView = navigationView.getMenu().findItem(R.id.menu_lock_screen).getActionView();
+        ivStateNotification = notifiView.findViewById(R.id.item_toggle_iv_state);
+        ivStateLockScreen = lockScreenView.findViewById(R.id.item_toggle_iv_state);
+        ivStateNotification.setImageResource(isActive ? R.mipmap.ic_toggle_on : R.mipmap.ic_toggle_off);
+        ivStateLockScreen.setImageResource(isActiveLockScreen ? R.mipmap.ic_toggle_on : R.mipmap.ic_toggle_off);
+        AddNotifiCation();
         // These run on every onCreate. Starting an already running service delivers another
         // onStartCommand rather than a second instance.
         startService(new Intent(this, AppService.class));
@@ -288,6 +295,8 @@ public class MainActivity extends AppCompatActivity {
                         isActive = !isActive;
                         edit.putBoolean("notification", isActive);
                         edit.commit();
+                        if (isActive) ShowNotification();
+                        else HideNotification();
                         break;
                     case R.id.menu_rate:
                         openStore(MainActivity.this, getPackageName());

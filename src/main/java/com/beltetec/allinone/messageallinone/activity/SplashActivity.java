@@ -191,13 +191,16 @@ public class SplashActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Without overlay permission the splash closes. With it, the storage answer
-                // arrives in onRequestPermissionsResult.
+                // arrives in onRequestPermissionsResult, or the counter starts if storage is
+                // already granted.
                 if (!Settings.canDrawOverlays(this)) {
                     // You don't have permission
                     finish();
                 } else {
                     if (!checkIfAlreadyhavePermission()) {
                         requestForSpecificPermission();
+                    } else {
+                        new Thread(runnable).start();
                     }
                 }
             }

@@ -96,6 +96,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
                 // AppService is stopped and started again, so it starts afresh on every lock
                 // toggle.
                 ResetService();
+                state = info.getState();
                 if (state == 0) {
                     // On Lollipop and later, locking needs usage access. Without it the dialog is
                     // shown and the row stays unlocked.
@@ -127,6 +128,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
                     Constant.dbHelper.UpdateState(new EntityInstallInfo(info.getPackageName(), state));
 
                 }
+                info.setState(state);
 
             }
         });

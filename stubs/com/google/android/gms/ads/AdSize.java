@@ -1,0 +1,16 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for Google Mobile Ads' AdSize (the ad service is not here): a banner's width and
+ * height in dp, FULL_WIDTH for the whole width.
+ */
+public final class AdSize {
+    public static final int FULL_WIDTH = -1;
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

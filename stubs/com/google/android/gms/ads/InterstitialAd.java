@@ -1,0 +1,42 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for Google Mobile Ads' InterstitialAd (the ad service is not here): every load reports
+ * loaded on the main looper, and show reports the ad closed at once.
+ */
+public final class InterstitialAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) adListener.onAdLoaded();
+            }
+        });
+    }
+
+    public void show() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) adListener.onAdClosed();
+            }
+        });
+    }
+}
