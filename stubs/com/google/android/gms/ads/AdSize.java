@@ -1,5 +1,7 @@
 package com.google.android.gms.ads;
 
+import android.content.Context;
+
 /**
  * Stand-in for Google Mobile Ads' AdSize (the ad service is not here): a banner's width and
  * height in dp, FULL_WIDTH for the whole width.
@@ -12,5 +14,9 @@ public final class AdSize {
     public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    public int getHeightInPixels(Context context) {
+        return Math.round(height * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for Google Mobile Ads' banner AdView (the ad service is not here): an empty view whose
- * every load reports loaded on the main looper.
+ * Stand-in for Google Mobile Ads' banner AdView (the ad service is not here): an empty view of the
+ * banner's height whose every load reports loaded on the main looper.
  */
 public final class AdView extends View {
     private AdListener adListener;
+    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -18,6 +19,12 @@ public final class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), adSize == null ? 0 : adSize.getHeightInPixels(getContext()));
     }
 
     public void setAdListener(AdListener adListener) {
