@@ -44,6 +44,7 @@ public class HomeTest {
         assertEquals(List.of(List.of("App Lock", "0", ""), List.of("WhatsApp", "0", ""), List.of("Viber", "4", "2026-12-01 : 10-30")),
                 Device.homeRows(activity));
         assertEquals(3, Constant.dbHelper.GetAllPackage().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adsBanner).getVisibility());
     }
 
     @Test
