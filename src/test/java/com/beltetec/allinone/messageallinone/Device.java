@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.beltetec.allinone.messageallinone.util.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -61,12 +63,13 @@ public final class Device {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+        packageManager.addActivityIfNotPresent(main);
+        packageManager.addIntentFilterForActivity(main, filter);
     }
 
     /** The user allows drawing over other apps and storage access. */
@@ -129,6 +132,13 @@ public final class Device {
     public static Fragment shown(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** The texts a list screen shows. */
+    public static List<String> items(ListFragment fragment) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < fragment.getListAdapter().getCount(); i++) items.add(fragment.getListAdapter().getItem(i).toString());
+        return items;
     }
 
     public static EntityInstallInfo stored(String packageName) {

@@ -33,9 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** J7 add more apps, J8 clear data, J9 lock-screen setting, J10 notification, J11 rate, J12 share. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -45,12 +42,6 @@ public class DrawerTest {
     @Before
     public void setUp() throws Exception {
         setting = Device.setUp().getSharedPreferences("setting", Context.MODE_PRIVATE);
-    }
-
-    private static List<String> items(ListFragment fragment) {
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < fragment.getListAdapter().getCount(); i++) items.add(fragment.getListAdapter().getItem(i).toString());
-        return items;
     }
 
     private static ImageView toggle(MainActivity activity, int itemId) {
@@ -63,11 +54,11 @@ public class DrawerTest {
         MainActivity activity = Device.startMain();
         Device.pick(activity, R.id.menu_add_more_app);
         ListFragment add = (ListFragment) Device.shown(activity);
-        assertTrue(items(add).contains("Notes"));
-        assertFalse(items(add).contains("WhatsApp"));
-        add.getListView().performItemClick(null, items(add).indexOf("Notes"), 0);
+        assertTrue(Device.items(add).contains("Notes"));
+        assertFalse(Device.items(add).contains("WhatsApp"));
+        add.getListView().performItemClick(null, Device.items(add).indexOf("Notes"), 0);
         assertEquals(1, Device.stored(Device.NOTES).getAdded());
-        assertFalse(items(add).contains("Notes"));
+        assertFalse(Device.items(add).contains("Notes"));
 
         Device.pick(activity, R.id.menu_home);
         assertTrue(Device.waitFor(() -> Device.homeRows(activity).toString().contains("Notes")));
@@ -98,7 +89,7 @@ public class DrawerTest {
         Fragment after = Device.shown(activity);
         assertTrue(after instanceof AddAppFragment);
         assertNotSame(before, after);
-        assertTrue(items((ListFragment) after).contains("Notes"));
+        assertTrue(Device.items((ListFragment) after).contains("Notes"));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.beltetec.allinone.messageallinone.activity.AboutActivity;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** J13 about, J14 bottom bar, J15 free apps, J16 ads closing. */
@@ -71,9 +69,7 @@ public class ScreensTest {
         MainActivity activity = Device.startMain();
         activity.findViewById(R.id.main_layout_grid).performClick();
         ListFragment free = (ListFragment) Device.shown(activity);
-        ListAdapter adapter = free.getListAdapter();
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) items.add((String) adapter.getItem(i));
+        List<String> items = Device.items(free);
         assertTrue(items.contains("com.facebook.orca"));
         assertFalse(items.contains(Device.WHATSAPP));
         free.getListView().performItemClick(null, items.indexOf("com.facebook.orca"), 0);
