@@ -31,6 +31,11 @@ public final class AdView extends View {
         this.adListener = adListener;
     }
 
+    /** Ends the banner: a load still under way reports nothing. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest adRequest) {
         post(new Runnable() {
             @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import com.beltetec.allinone.messageallinone.activity.BeautyActivity;
 import com.beltetec.allinone.messageallinone.activity.MainActivity;
 import com.beltetec.allinone.messageallinone.activity.PinCodeActivity;
 import com.beltetec.allinone.messageallinone.entity.EntityInstallInfo;
+import com.beltetec.allinone.messageallinone.fragment.AddAppFragment;
 import com.beltetec.allinone.messageallinone.service.AppService;
 import com.beltetec.allinone.messageallinone.sqlite.DBHelper;
 import com.beltetec.allinone.messageallinone.util.Constant;
@@ -26,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** J2 home list, J3 opening an app, J4 locking, J17 back. */
@@ -45,6 +49,19 @@ public class HomeTest {
                 Device.homeRows(activity));
         assertEquals(3, Constant.dbHelper.GetAllPackage().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adsBanner).getVisibility());
+    }
+
+    @Test
+    public void homeLoadEndingAfterHomeWasLeftStillStoresTheApps() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.shown(activity);
+        Device.pick(activity, R.id.menu_add_more_app);
+        assertTrue(Device.shown(activity) instanceof AddAppFragment);
+        loads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, Constant.dbHelper.GetAllPackage().size());
     }
 
     @Test

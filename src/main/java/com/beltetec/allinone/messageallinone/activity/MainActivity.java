@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
         tabInfo.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                tabList.loadAd(new AdRequest.Builder().build());
+                tabInfo.loadAd(new AdRequest.Builder().build());
                 Intent it = new Intent(MainActivity.this, OkActivity.class);
                 startActivity(it);
             }
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
      * ClearData, finishes before the new fragment is created.
      */
     private void OpenFragment(final Fragment fragmentV4) {
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
         lnAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tabList.show();
+                tabInfo.show();
                 changeCorlor(3);
                 OpenFragment(new AboutActivity());
             }

@@ -81,9 +81,9 @@ public class SplashActivity extends AppCompatActivity {
         runnable = new Runnable() {
             @Override
             public void run() {
-                // This loop never ends. It posts one tick every 40 ms, so 101 ticks take about 4
-                // seconds to reach MainActivity. Once loading reaches 101, each tick does nothing.
-                for (; ; ) {
+                // This loop runs until the splash is finishing. It posts one tick every 40 ms, so
+                // 101 ticks take about 4 seconds to reach MainActivity.
+                for (; !isFinishing(); ) {
                     try {
                         Thread.sleep(40);
                     } catch (InterruptedException e) {

@@ -134,6 +134,13 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // The banner exists only once setupView has run.
+        if (adview != null) adview.destroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
@@ -147,9 +154,9 @@ public class HomeFragment extends Fragment {
         @Override
         protected Void doInBackground(String... strings) {
             final ArrayList<PInfo> ala = new ArrayList<PInfo>();
-            ala.addAll(PackageInstall.getInstance(getActivity()).getInstalledApp);
+            ala.addAll(PackageInstall.getInstance(view.getContext()).getInstalledApp);
 
-            List<String> Lines = Arrays.asList(getResources().getStringArray(R.array.default_support_app_list));
+            List<String> Lines = Arrays.asList(view.getResources().getStringArray(R.array.default_support_app_list));
 
             // This must run before GetAllPackage so that supported apps installed since the last
             // load appear in this same pass.
@@ -181,8 +188,8 @@ public class HomeFragment extends Fragment {
             super.onPostExecute(aVoid);
 
             // Runs on the main thread after loading, because setupView reads the filled
-            // entityInstallInfos.
-            setupView(view);
+            // entityInstallInfos. A fragment that was left meanwhile has no activity to show them.
+            if (getActivity() != null) setupView(view);
         }
     }
     private void ScreenSize()
