@@ -74,6 +74,8 @@ public class HomeTest {
         assertTrue(screen.isFinishing());
         assertEquals("1", Device.stored(Device.WHATSAPP).getTimeOpen());
         assertTrue(Device.stored(Device.WHATSAPP).getDateOpen().matches("\\d{4}-\\d\\d-\\d\\d : \\d\\d-\\d\\d"));
+        Device.homeRow(activity, "WhatsApp").performClick();
+        assertEquals("2", Device.stored(Device.WHATSAPP).getTimeOpen());
     }
 
     @Test

@@ -191,6 +191,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
         // NumberFormatException.
         int timeOpen = Integer.parseInt(info.getTimeOpen()) + 1;
         Constant.dbHelper.UpdatePackage(new EntityInstallInfo(date, String.valueOf(timeOpen), info.getPackageName()));
+        info.setTimeOpen(String.valueOf(timeOpen));
     }
 
     /**

@@ -51,6 +51,10 @@ public class EntityInstallInfo {
         return timeOpen;
     }
 
+    public void setTimeOpen(String timeOpen) {
+        this.timeOpen = timeOpen;
+    }
+
     public String getPackageName() {
         return packageName;
     }
