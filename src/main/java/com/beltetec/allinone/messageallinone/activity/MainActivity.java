@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     private boolean firstRun = true;
 
     private NavigationView navigationView;
-    private boolean isActive, isActiveLockScreen;
+    private boolean isActiveNotification, isActiveLockScreen;
     private SharedPreferences sharedPreferences;
     /**
      * Static, so every instance shares it: 0 is Home and 1 is Add App. The clear-data dialog reads
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawer;
     /**
      * Static together with manager so that the static ShowNotification and HideNotification can
-     * reach them. Both are set only in AddNotifiCation.
+     * reach them. Both are set only in AddNotification.
      */
     private static NotificationCompat.Builder builder;
     public static NotificationManager manager;
@@ -96,22 +96,22 @@ public class MainActivity extends AppCompatActivity {
         edit = sharedPreferences.edit();
 
         // With no saved value, notifications default to on and the lock screen to off.
-        isActive = sharedPreferences.getBoolean("notification", true);
+        isActiveNotification = sharedPreferences.getBoolean("notification", true);
         isActiveLockScreen = sharedPreferences.getBoolean("lockscreen", false);
         notifiView = navigationView.getMenu().findItem(R.id.menu_notification).getActionView();
         lockScreenView = navigationView.getMenu().findItem(R.id.menu_lock_screen).getActionView();
         ivStateNotification = notifiView.findViewById(R.id.item_toggle_iv_state);
         ivStateLockScreen = lockScreenView.findViewById(R.id.item_toggle_iv_state);
-        ivStateNotification.setImageResource(isActive ? R.mipmap.ic_toggle_on : R.mipmap.ic_toggle_off);
+        ivStateNotification.setImageResource(isActiveNotification ? R.mipmap.ic_toggle_on : R.mipmap.ic_toggle_off);
         ivStateLockScreen.setImageResource(isActiveLockScreen ? R.mipmap.ic_toggle_on : R.mipmap.ic_toggle_off);
-        AddNotifiCation();
+        AddNotification();
         // These run on every onCreate. Starting an already running service delivers another
         // onStartCommand rather than a second instance.
         startService(new Intent(this, AppService.class));
         startService(new Intent(this, AdsService.class));
         setupBottom();
         // Highlights the Home tab to match the HomeFragment opened below.
-        changeCorlor(1);
+        changeColor(1);
         // Fills the ad fields used by the bottom-bar and drawer listeners. Those listeners can
         // fire only after onCreate returns, so setupBottom may be wired first.
         InitFull();
@@ -289,13 +289,13 @@ public class MainActivity extends AppCompatActivity {
                         edit.commit();
                         break;
                     case R.id.menu_notification:
-                        if (isActive)
+                        if (isActiveNotification)
                             ivStateNotification.setImageResource(R.mipmap.ic_toggle_off);
                         else ivStateNotification.setImageResource(R.mipmap.ic_toggle_on);
-                        isActive = !isActive;
-                        edit.putBoolean("notification", isActive);
+                        isActiveNotification = !isActiveNotification;
+                        edit.putBoolean("notification", isActiveNotification);
                         edit.commit();
-                        if (isActive) ShowNotification();
+                        if (isActiveNotification) ShowNotification();
                         else HideNotification();
                         break;
                     case R.id.menu_rate:
@@ -373,12 +373,11 @@ public class MainActivity extends AppCompatActivity {
      * The swap runs 350 ms later on the main thread. Code that runs right after a call, such as
      * ClearData, finishes before the new fragment is created.
      */
-    private void OpenFragment(final Fragment fragmentV4) {
+    private void OpenFragment(final Fragment fragment) {
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Fragment fragment = fragmentV4;
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 // Replace drops whatever fragment is in R.id.frame. Nothing is added to the back
@@ -392,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    private void AddNotifiCation() {
+    private void AddNotification() {
         //Cần hiên thị dòng Notification ở đây
         builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -416,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Needs AddNotifiCation to have run first, or manager and builder are null.
+     * Needs AddNotification to have run first, or manager and builder are null.
      */
     public static void ShowNotification() {
         manager.notify(0, builder.build());
@@ -427,11 +426,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void ShareApp() {
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         String shareBodyText = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "VideoCall");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "VideoCall");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
         startActivity(Intent.createChooser(sharingIntent, "Shearing Option"));
     }
 
@@ -501,7 +500,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 tabHome.show();
-                changeCorlor(1);
+                changeColor(1);
                 OpenFragment(new HomeFragment());
             }
         });
@@ -509,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 tabList.show();
-                changeCorlor(2);
+                changeColor(2);
                 OpenFragment(new FreeAppFragment());
             }
         });
@@ -517,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 tabInfo.show();
-                changeCorlor(3);
+                changeColor(3);
                 OpenFragment(new AboutActivity());
             }
         });
@@ -527,7 +526,7 @@ public class MainActivity extends AppCompatActivity {
      * 1 is Home, 2 is Grid and 3 is About. The chosen tab gets the black icon and colorBrowne
      * text, the other two grey. Any other value leaves the bar unchanged.
      */
-    private void changeCorlor(int type) {
+    private void changeColor(int type) {
         if (type == 1) {
             ivHome.setImageResource(R.mipmap.icon_home_black);
             ivGrid.setImageResource(R.mipmap.icon_grid_grey);
