@@ -120,7 +120,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkPermission() {
-        version = android.os.Build.VERSION.SDK_INT;
+        version = Build.VERSION.SDK_INT;
         // Below M the permissions are granted at install time, so the counter starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkDrawOverlayPermission();
@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity {
             // The user's choice comes back in onActivityResult with REQUEST_CODE.
             startActivityForResult(intent, REQUEST_CODE);
         } else {
-            if (!checkIfAlreadyhavePermission()) {
+            if (!checkIfAlreadyHavePermission()) {
                 requestForSpecificPermission();
             } else {
                 new Thread(runnable).start();
@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private boolean checkIfAlreadyhavePermission() {
+    private boolean checkIfAlreadyHavePermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity {
                     // You don't have permission
                     finish();
                 } else {
-                    if (!checkIfAlreadyhavePermission()) {
+                    if (!checkIfAlreadyHavePermission()) {
                         requestForSpecificPermission();
                     } else {
                         new Thread(runnable).start();
@@ -220,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
         linearLayout.addView(adView, layoutParamsForAdView);
         // These lookups search the activity's views, so they find the ad's children only because
         // adView was added just above.
-        fbNativeAdMedia = (MediaView) findViewById(R.id.native_ad_media);
+        fbNativeAdMedia = findViewById(R.id.native_ad_media);
         fbNativeAdTitle = findViewById(R.id.native_ad_title);
         fbNativeAdBody = findViewById(R.id.native_ad_body);
         fbNativeAdCallToAction = findViewById(R.id.native_ad_call_to_action);
@@ -273,7 +273,7 @@ public class SplashActivity extends AppCompatActivity {
      * MainActivity.
      */
     private void LoadFull(){
-        interstitialAd = new com.facebook.ads.InterstitialAd(SplashActivity.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
+        interstitialAd = new InterstitialAd(SplashActivity.this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
