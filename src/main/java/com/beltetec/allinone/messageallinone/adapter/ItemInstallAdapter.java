@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.MyViewHolder> {
 
-    private List<EntityInstallInfo> pInfos;
+    private List<EntityInstallInfo> entityInstallInfos;
     private Context context;
     private String adId;
     private int state = 0;
@@ -45,10 +45,10 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
     private boolean setads = false;
     private AdView adView;
 
-    public ItemInstallAdapter(List<EntityInstallInfo> pInfos, Context context, String adid) {
-        this.pInfos = pInfos;
+    public ItemInstallAdapter(List<EntityInstallInfo> entityInstallInfos, Context context, String adId) {
+        this.entityInstallInfos = entityInstallInfos;
         this.context = context;
-        this.adId = adid;
+        this.adId = adId;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final EntityInstallInfo info = pInfos.get(position);
+        final EntityInstallInfo info = entityInstallInfos.get(position);
         // State 0 means unlocked. Any other value shows the lock icon.
         state = info.getState();
         holder.tvLastOpen.setText(info.getDateOpen());
@@ -101,7 +101,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
                     // On Lollipop and later, locking needs usage access. Without it the dialog is
                     // shown and the row stays unlocked.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        if (checkPermistion()) {
+                        if (checkPermission()) {
                             holder.ivLock.setImageResource(R.mipmap.ic_lock);
                             state = 1;
                             Constant.dbHelper.UpdateState(new EntityInstallInfo(info.getPackageName(), state));
@@ -138,7 +138,7 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
 
     @Override
     public int getItemCount() {
-        return pInfos.size();
+        return entityInstallInfos.size();
     }
 
 
@@ -156,14 +156,14 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
             //map variable
-            tvLastOpen = (TextView) itemView.findViewById(R.id.item_install_last_open);
-            tvTimeOpen = (TextView) itemView.findViewById(R.id.item_install_time);
-            tvName = (TextView) itemView.findViewById(R.id.install_tv_name);
-            ivLogo = (ImageView) itemView.findViewById(R.id.install_iv_logo);
-            layoutTotal = (LinearLayout) itemView.findViewById(R.id.install_layout_total);
+            tvLastOpen = itemView.findViewById(R.id.item_install_last_open);
+            tvTimeOpen = itemView.findViewById(R.id.item_install_time);
+            tvName = itemView.findViewById(R.id.install_tv_name);
+            ivLogo = itemView.findViewById(R.id.install_iv_logo);
+            layoutTotal = itemView.findViewById(R.id.install_layout_total);
 
-            ivLock = (ImageView) itemView.findViewById(R.id.item_install_lock);
-            rlLock = (RelativeLayout) itemView.findViewById(R.id.item_install_lock_layout);
+            ivLock = itemView.findViewById(R.id.item_install_lock);
+            rlLock = itemView.findViewById(R.id.item_install_lock_layout);
 
         }
 
@@ -224,10 +224,10 @@ public class ItemInstallAdapter extends RecyclerView.Adapter<ItemInstallAdapter.
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    private boolean checkPermistion() {
-        UsageStatsManager mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+    private boolean checkPermission() {
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
         long time = System.currentTimeMillis();
-        List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 10000, time);
+        List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time - 10000, time);
         if (stats != null && !stats.isEmpty()) {
             return true;
         } else
