@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
 
         ScreenSize();
 
-        HomeFragment.LoadData load = new HomeFragment.LoadData();
+        LoadData load = new LoadData();
         load.execute();
 
         return view;
@@ -70,15 +70,15 @@ public class HomeFragment extends Fragment {
      * Stores every installed app whose package name appears in the default list, with "0" and zero
      * values for the new row.
      */
-    private void AddToDb(ArrayList<PInfo> ala, List<String> Lines) {
+    private void AddToDb(ArrayList<PInfo> installedApps, List<String> supportedPackages) {
 
-        for (int i = 0; i < ala.size(); i++)
-            for (int j = 0; j < Lines.size(); j++) {
-                if (Lines.get(j).equals(ala.get(i).getPname())) {
+        for (int i = 0; i < installedApps.size(); i++)
+            for (int j = 0; j < supportedPackages.size(); j++) {
+                if (supportedPackages.get(j).equals(installedApps.get(i).getPname())) {
                     // The check stops a package that is already stored from being added a second
                     // time.
-                    if (!dbHelper.CheckPackage(ala.get(i).getPname()))
-                        dbHelper.AddPackage(new EntityInstallInfo("", "0", ala.get(i).getPname(), 0, 0));
+                    if (!dbHelper.CheckPackage(installedApps.get(i).getPname()))
+                        dbHelper.AddPackage(new EntityInstallInfo("", "0", installedApps.get(i).getPname(), 0, 0));
                 }
             }
     }
@@ -88,16 +88,16 @@ public class HomeFragment extends Fragment {
 
         // Integer division gives one 110 px block per full group of three items. For example, 7
         // items give 2 * 110 = 220.
-        int bounusPx = (int) (entityInstallInfos.size() / 3) * 110;
+        int bonusPx = entityInstallInfos.size() / 3 * 110;
         listInstall = view.findViewById(R.id.home_main_rv_install);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         // Height is the item count times the per-item size plus the bonus. For example, 7 items at
         // 202 px give 7 * 202 + 220 = 1634.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, entityInstallInfos.size() * sizePerItem + bounusPx);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, entityInstallInfos.size() * sizePerItem + bonusPx);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(listInstall.getContext(),
-                linearLayoutManager1.getOrientation());
+                linearLayoutManager.getOrientation());
         itemInstall = new ItemInstallAdapter(entityInstallInfos, getActivity(), adsId);
         listInstall.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         listInstall.setAdapter(itemInstall);
@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment {
 
         adview.setAdSize(new AdSize(AdSize.FULL_WIDTH, 60));
         adview.loadAd(new AdRequest.Builder().build());
-        adview.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adview.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -153,32 +153,32 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected Void doInBackground(String... strings) {
-            final ArrayList<PInfo> ala = new ArrayList<PInfo>();
-            ala.addAll(PackageInstall.getInstance(view.getContext()).getInstalledApp);
+            final ArrayList<PInfo> installedApps = new ArrayList<>();
+            installedApps.addAll(PackageInstall.getInstance(view.getContext()).getInstalledApp);
 
-            List<String> Lines = Arrays.asList(view.getResources().getStringArray(R.array.default_support_app_list));
+            List<String> supportedPackages = Arrays.asList(view.getResources().getStringArray(R.array.default_support_app_list));
 
             // This must run before GetAllPackage so that supported apps installed since the last
             // load appear in this same pass.
-            AddToDb(ala, Lines);
+            AddToDb(installedApps, supportedPackages);
 
-             List<EntityInstallInfo> entityInstallInfo = dbHelper.GetAllPackage();
+             List<EntityInstallInfo> storedInfos = dbHelper.GetAllPackage();
             // Only apps that are both installed and stored in the database are listed. Pinned
             // packages are inserted at index 0, so the last pinned app matched ends up first; all
             // other apps keep the installed-app order.
-            for (int j = 0; j < ala.size(); j++)
-                for (int i = 0; i < entityInstallInfo.size(); i++)
-                    if (entityInstallInfo.get(i).getPackageName().equals(ala.get(j).getPname())) {
+            for (int j = 0; j < installedApps.size(); j++)
+                for (int i = 0; i < storedInfos.size(); i++)
+                    if (storedInfos.get(i).getPackageName().equals(installedApps.get(j).getPname())) {
                         // these packages are put at the top of the list
-                        if (ala.get(j).getPname().equals("com.netvietgame.blockpluzz.free")
-                                || ala.get(j).getPname().equals("com.ballbriker.netvietgame")
-                                || ala.get(j).getPname().equals("com.net.my.calendar.ovulation")
-                                || ala.get(j).getPname().equals("com.beltetec.pikachuclassic")
-                                || ala.get(j).getPname().equals("com.protect.applock"))
-                            entityInstallInfos.add(0, new EntityInstallInfo(entityInstallInfo.get(i).getDateOpen(), entityInstallInfo.get(i).getTimeOpen(), ala.get(j).getPname(), ala.get(j).getIcon(), ala.get(j).getAppname(), entityInstallInfo.get(i).getState()));
+                        if (installedApps.get(j).getPname().equals("com.netvietgame.blockpluzz.free")
+                                || installedApps.get(j).getPname().equals("com.ballbriker.netvietgame")
+                                || installedApps.get(j).getPname().equals("com.net.my.calendar.ovulation")
+                                || installedApps.get(j).getPname().equals("com.beltetec.pikachuclassic")
+                                || installedApps.get(j).getPname().equals("com.protect.applock"))
+                            entityInstallInfos.add(0, new EntityInstallInfo(storedInfos.get(i).getDateOpen(), storedInfos.get(i).getTimeOpen(), installedApps.get(j).getPname(), installedApps.get(j).getIcon(), installedApps.get(j).getAppname(), storedInfos.get(i).getState()));
                         else
-                            entityInstallInfos.add(new EntityInstallInfo(entityInstallInfo.get(i).getDateOpen(), entityInstallInfo.get(i).getTimeOpen(), ala.get(j).getPname(), ala.get(j).getIcon(), ala.get(j).getAppname(), entityInstallInfo.get(i).getState()));
-                        packageInstall.add(ala.get(j).getPname());
+                            entityInstallInfos.add(new EntityInstallInfo(storedInfos.get(i).getDateOpen(), storedInfos.get(i).getTimeOpen(), installedApps.get(j).getPname(), installedApps.get(j).getIcon(), installedApps.get(j).getAppname(), storedInfos.get(i).getState()));
+                        packageInstall.add(installedApps.get(j).getPname());
                     }
             return null;
         }
@@ -196,10 +196,9 @@ public class HomeFragment extends Fragment {
     {
         DisplayMetrics displayMetrics= new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // One item is 1/9.5 of the screen height, truncated by intValue. For example, 1920 px
+        // One item is 1/9.5 of the screen height, truncated by the cast. For example, 1920 px
         // gives 202.1, so 202.
-        Double db = (displayMetrics.heightPixels/9.5);
-        sizePerItem=db.intValue();
+        sizePerItem = (int) (displayMetrics.heightPixels / 9.5);
     }
 
 
