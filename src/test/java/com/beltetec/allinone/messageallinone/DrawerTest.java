@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J7 add more apps, J8 clear data, J9 lock-screen setting, J10 notification, J11 rate, J12 share. */
+/** Add more apps, clear data, the lock-screen setting, the notification, rate and share. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.beltetec.allinone.messageallinone";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 home list, J3 opening an app, J4 locking, J17 back. */
+/** The home list, opening an app, locking and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before

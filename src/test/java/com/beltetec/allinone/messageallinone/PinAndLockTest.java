@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J5 PIN screen, J6 app lock at work. */
+/** The PIN screen and the app lock at work. */
 @RunWith(RobolectricTestRunner.class)
 public class PinAndLockTest {
     private Application app;

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.List;
 
-/** J13 about, J14 bottom bar, J15 free apps, J16 ads closing. */
+/** About, the bottom bar, free apps and ads closing. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @Before

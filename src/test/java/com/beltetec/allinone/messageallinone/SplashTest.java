@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J1 splash. */
+/** The splash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @Before
